@@ -1,0 +1,149 @@
+package com.app.markeet.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtils {
+
+    /**
+     * External-storage paths. PREFF_DIR is the one in use, and mkdir() reassigns it.
+     */
+    static public String BACKUP_DIR  = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Document/EDAY/";
+    static public String BACKUP_DIR2 = Environment.getExternalStorageDirectory().getAbsolutePath()+"/EDAY/";
+    static public String PREFF_DIR   = BACKUP_DIR;
+
+    /**
+     * Tests the current PREFF_DIR: success sets it to BACKUP_DIR, failure to BACKUP_DIR2.
+     */
+    public static void mkdir() {
+        boolean success = mkdir(new File(PREFF_DIR));
+        if(!success) {
+            mkdir(new File(BACKUP_DIR));
+            PREFF_DIR = BACKUP_DIR2;
+        }
+        else {
+            PREFF_DIR = BACKUP_DIR;
+        }
+    }
+
+    /**
+     * True only when the directory ends up existing and is both readable and writable.
+     */
+    private static boolean mkdir(File dir) {
+        boolean success = false;
+
+        if(dir.exists())
+        {
+            if(dir.canWrite() && dir.canRead())
+                success = true;
+        }
+        else if(dir.mkdirs())
+        {
+            if(dir.canWrite() && dir.canRead())
+                success = true;
+        }
+
+        return success;
+    }
+
+    /**
+     * pathName is appended directly to PREFF_DIR, which ends in "/". The File is returned even if
+     * creating it failed; errors are only printed.
+     */
+    public static File create(String pathName) {
+        File file = new File(PREFF_DIR + pathName);
+        try {
+            mkdir();
+            if(!file.exists()) {
+                file.createNewFile();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return file;
+    }
+
+    public static boolean isFileExist(String pathName) {
+        return new File(PREFF_DIR+pathName).exists();
+    }
+
+    public static byte[] getBytesFromFile(String path) {
+        File file = new File(path);
+
+        // Buffer sized from file.length() cast to int. Returns null if opening or reading throws.
+        byte[] bytes = new byte[(int) file.length()];
+
+        BufferedInputStream bis;
+        try {
+            bis = new BufferedInputStream(new FileInputStream(file));
+
+            bis.read(bytes, 0, bytes.length);
+
+            bis.close();
+
+            return bytes;
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static void setFileFromBytes(File file, byte[] bytes) {
+        try {
+            Log.e(null, file.getAbsolutePath() + " | " + file.getParent());
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(bytes);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void copy(File src, File dst) {
+        try {
+            InputStream in = new FileInputStream(src);
+            OutputStream out = new FileOutputStream(dst);
+
+            // Transfer bytes from in to out
+
+            byte[] buf = new byte[1024];
+            // Copies in 1024-byte chunks until read returns -1. Errors are printed, not rethrown.
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the MediaStore DATA column from the first row the uri resolves to.
+     */
+    public static String getFilePath(Context context, Uri uri){
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context .getContentResolver().query(uri, projection, null, null, null);
+        cursor.moveToFirst();
+        String s = cursor.getString(cursor.getColumnIndex(projection[0]));
+        cursor.close();
+        return s;
+    }
+}
