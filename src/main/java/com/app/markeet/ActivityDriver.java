@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.app.markeet.connection.API$$CC;
+import com.app.markeet.connection.Handler;
 import com.app.markeet.fragment.FragmentDriverTask;
 import com.app.markeet.model.DriverTasks;
 import com.app.markeet.utils.Queue;
@@ -105,7 +106,7 @@ public class ActivityDriver extends BaseActivity {
         vSwipRefreshLayout.setRefreshing(false);
 
         // load task from server
-        API$$CC.create$$STATIC$$().getDriverTasks().enqueue(result -> {
+        API$$CC.create$$STATIC$$().getDriverTasks().enqueue((Handler) result -> {
             DriverTasks tasks = (DriverTasks) result;
             if (pbLoading.isShowing()) pbLoading.dismiss();
 

@@ -2,6 +2,7 @@ package com.app.markeet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -116,6 +117,20 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     public void dialogOutDate() {
+        // Update opens the app's store page; both buttons close this screen.
+        new DialogUtils(this).buildDialogWarning(R.string.title_app_out_date, R.string.msg_app_out_date, R.string.UPDATE, R.string.CLOSE, R.drawable.img_app_outdate, new CallbackDialog() {
+            @Override
+            public void onPositiveClick(Dialog dialog) {
+                dialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID)));
+                finish();
+            }
+
+            @Override
+            public void onNegativeClick(Dialog dialog) {
+                finish();
+            }
+        }).show();
     }
 
 }

@@ -1,6 +1,8 @@
 package com.app.markeet;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,6 +45,11 @@ public class ThisApplication extends Application {
                 .methodOffset(0)
                 .build();
         Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
+        // Push messages are shown on this channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.notif_ch_default), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         getToken();
 
         Crashlytics.setBool("BuildConfig.DEBUG", BuildConfig.DEBUG);

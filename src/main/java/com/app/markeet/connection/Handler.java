@@ -22,22 +22,38 @@ public interface Handler<T> extends Callback<Respond<T>> {
 
     void onData(T d);
 
-    void onFail(Call<Respond<T>> call, Response<Respond<T>> response);
+    default void onFail(Call<Respond<T>> call, Response<Respond<T>> response) {
+        HandlerDefaults.onFail(this, call, response);
+    }
 
     @Override
-    void onFailure(Call<Respond<T>> call, Throwable t);
+    default void onFailure(Call<Respond<T>> call, Throwable t) {
+        HandlerDefaults.onFailure(this, call, t);
+    }
 
-    void onHeader(String key, String value);
+    default void onHeader(String key, String value) {
+        HandlerDefaults.onHeader(this, key, value);
+    }
 
-    void onNullData(Call<Respond<T>> call, Response<Respond<T>> response);
+    default void onNullData(Call<Respond<T>> call, Response<Respond<T>> response) {
+        HandlerDefaults.onNullData(this, call, response);
+    }
 
     @Override
-    void onResponse(Call<Respond<T>> call, Response<Respond<T>> response);
+    default void onResponse(Call<Respond<T>> call, Response<Respond<T>> response) {
+        HandlerDefaults.onResponse(this, call, response);
+    }
 
-    void onSerializeFail(ResponseBody errorBody);
+    default void onSerializeFail(ResponseBody errorBody) {
+        HandlerDefaults.onSerializeFail(this, errorBody);
+    }
 
-    void onSuccess(Respond<T> respond);
+    default void onSuccess(Respond<T> respond) {
+        HandlerDefaults.onSuccess(this, respond);
+    }
 
-    void header(Pair<String, String>... listen_headers);
+    default void header(Pair<String, String>... listen_headers) {
+        HandlerDefaults.header(this, listen_headers);
+    }
 
 }

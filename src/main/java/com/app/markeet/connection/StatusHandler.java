@@ -15,9 +15,13 @@ public interface StatusHandler<T> extends Handler<T> {
     void onSuccess(Respond<T> respond);
 
     @Override
-    void onData(T data);
+    default void onData(T data) {
+        StatusHandlerDefaults.onData(this, data);
+    }
 
     @Override
-    void onFail(Call<Respond<T>> call,Response<Respond<T>> response);
+    default void onFail(Call<Respond<T>> call,Response<Respond<T>> response) {
+        StatusHandlerDefaults.onFail(this, call, response);
+    }
 
 }

@@ -25,6 +25,7 @@ import com.app.markeet.R;
 import com.app.markeet.ThisApplication;
 import com.app.markeet.connection.API;
 import com.app.markeet.connection.RetroHelper;
+import com.app.markeet.data.Constant;
 import com.app.markeet.holder.Dialog;
 import com.app.markeet.manager.CartManager;
 import com.app.markeet.model.History;
@@ -117,7 +118,7 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
                 // posted as the JSON request body, and the response bytes are saved as the PDF.
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), Base64.decode(history.getInvoice(), Base64.DEFAULT));
                 Request request = new Request.Builder()
-                        .url("https://invoice-generator.com")
+                        .url(Constant.INVOICE_GENERATOR_URL)
                         .post(body)
                         .build();
                 Call c = RetroHelper.createBase(false).build().newCall(request);

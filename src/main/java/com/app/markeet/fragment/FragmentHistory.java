@@ -25,6 +25,7 @@ import com.app.markeet.R;
 import com.app.markeet.connection.API;
 import com.app.markeet.connection.Handler;
 import com.app.markeet.connection.RetroHelper;
+import com.app.markeet.data.Constant;
 import com.app.markeet.connection.StatusHandler;
 import com.app.markeet.data.SharedPref;
 import com.app.markeet.holder.Dialog;
@@ -220,7 +221,7 @@ public class FragmentHistory extends Fragment {
                 // POST.
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                         Base64.decode(history.getInvoice(), Base64.DEFAULT));
-                request = new Request.Builder().url("https://invoice-generator.com").post(body).build();
+                request = new Request.Builder().url(Constant.INVOICE_GENERATOR_URL).post(body).build();
             }
 
             OkHttpClient client = RetroHelper.createBase(false).build();

@@ -14,7 +14,7 @@ import java.util.Date;
 public class Log {
     private static String MESSAGE_PATTERN = "\n[%s][%s] - [%s] -> %s\n";
     private static Gson mGson = new Gson();
-    private static SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm:ss.sss");
+    private static SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     //-------------------------------------------------------------------------
     public static final int VERBOSE = android.util.Log.VERBOSE;
     public static final int DEBUG   = android.util.Log.DEBUG;
@@ -102,6 +102,8 @@ public class Log {
     }
     //-------------------------------------------------------------------------
     private static void log(int level, Object tag, String message, Object... args) {
+        String name = tag instanceof String ? (String) tag : tag != null ? tag.getClass().getSimpleName() : "Log";
+        android.util.Log.println(level, name, String.format(MESSAGE_PATTERN, time(), name, message, args.length > 0 ? toJson(args) : ""));
     }
 
     private static String toJson(Object object) {

@@ -68,7 +68,7 @@ public class PhoneAuth {
 
         btnAction.setOnClickListener(view -> {
 
-            if (Tools.isMobileNumber(getNumber())) {
+            if (!Tools.isMobileNumber(getNumber())) {
                 Toast.makeText(activity, R.string.msg_wrong_phone_format, Toast.LENGTH_LONG).show();
                 return;
             }

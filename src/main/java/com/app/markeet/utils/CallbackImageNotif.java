@@ -1,0 +1,10 @@
+package com.app.markeet.utils;
+
+import android.graphics.Bitmap;
+
+public interface CallbackImageNotif {
+
+    void onSuccess(Bitmap bitmap);
+
+    void onFailed(String string);
+}
