@@ -3,6 +3,7 @@ package com.app.markeet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test runs the app against a fresh backend stand-in on the port that surefire's
- * eday.server names, with an empty cart.
+ * eday.server names, with an empty cart, on a device that has a notification sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -51,6 +55,9 @@ public abstract class AppTest {
     public void startServer() {
         server = ShopServer.start(PORT);
         CartManager.get().clear();
+        // the device's default notification sound, which push messages play
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     @After
