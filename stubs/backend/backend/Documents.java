@@ -1,3 +1,5 @@
+// Part of the stand-in for the shop's backend server (see ShopServer): placeholder images and
+// invoice PDFs.
 package backend;
 
 import java.awt.Color;

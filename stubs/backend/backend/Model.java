@@ -1,3 +1,5 @@
+// Part of the stand-in for the shop's backend server (see ShopServer): the JSON shapes it reads
+// and writes.
 package backend;
 
 import java.util.ArrayList;

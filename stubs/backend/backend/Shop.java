@@ -1,3 +1,5 @@
+// Part of the stand-in for the shop's backend server (see ShopServer): the in-memory state and
+// rules behind its answers.
 package backend;
 
 import com.google.gson.JsonObject;
