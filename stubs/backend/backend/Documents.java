@@ -47,11 +47,6 @@ final class Documents {
         return String.format(Locale.ENGLISH, "%.2f", v);
     }
 
-    /** Two decimals, or more when a price per gram needs them. */
-    static String price(double v) {
-        return Double.parseDouble(money(v)) == v ? money(v) : number(v);
-    }
-
     /** An A4 invoice: title, customer and address, one row per line, the total. */
     static byte[] invoicePdf(Model.Invoice inv) throws IOException {
         try (PDDocument doc = new PDDocument()) {
@@ -73,7 +68,7 @@ final class Documents {
                     if (l == null) continue;
                     w.text(50, 10, nz(l.name));
                     w.right(370, 10, number(l.quantity) + " " + nz(l.unit));
-                    w.right(460, 10, cur + price(l.unitPrice) + (l.unit == null ? "" : "/" + l.unit));
+                    w.right(460, 10, cur + money(l.unitPrice) + (l.unit == null ? "" : "/" + l.unit));
                     w.right(545, 10, cur + money(l.total));
                     w.next(14);
                 }

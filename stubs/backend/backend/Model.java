@@ -39,7 +39,7 @@ final class Model {
         Long category_id; // set on catalogue entries only
     }
 
-    /** unit is kg, g, pcs, box or pkg; a kg amount is in thousandths of a kg. */
+    /** unit is kg, g, pcs, box or pkg; kg and g are priced per kg, their amounts in thousandths of a kg. */
     static final class PriceUnit {
         String unit;
         double price, amount, total;

@@ -113,9 +113,9 @@ final class Shop {
         return Math.round(v * 100.0) / 100.0;
     }
 
-    /** The amount in the unit the price is for: kg amounts are in thousandths of a kg. */
+    /** The amount in the unit the price is for: kg and g are priced per kg, their amounts in thousandths of a kg. */
     static double quantity(Model.PriceUnit u) {
-        return "kg".equals(u.unit) ? u.amount / 1000.0 : u.amount;
+        return "kg".equals(u.unit) || "g".equals(u.unit) ? u.amount / 1000.0 : u.amount;
     }
 
     /** The sent products priced from the catalogue with the sent amounts; unknown ones left out. */
@@ -225,7 +225,7 @@ final class Shop {
                 Model.Line line = new Model.Line();
                 line.name = p.name;
                 line.quantity = quantity(u);
-                line.unit = u.unit;
+                line.unit = "g".equals(u.unit) ? "kg" : u.unit;
                 line.unitPrice = u.price;
                 line.total = u.total;
                 inv.lines.add(line);

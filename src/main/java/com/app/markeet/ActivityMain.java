@@ -160,10 +160,6 @@ public class ActivityMain extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        for (Fragment f: mFragmentList) {
-            f.onResume();
-        }
-
         registerReceiver(mReceiver, new IntentFilter("refresh.required"));
     }
 

@@ -21,27 +21,27 @@ public class ActivityCategoryDetailsTest extends AppTest {
 
     @Test
     public void productsListedTappedAndFavourited() {
-        Category fruits = new Category();
-        fruits.id = 1L;
-        fruits.name = "Fruits";
-        Intent intent = new Intent().putExtra("key.EXTRA_OBJECT", fruits);
+        Category vegetables = new Category();
+        vegetables.id = 2L;
+        vegetables.name = "Vegetables";
+        Intent intent = new Intent().putExtra("key.EXTRA_OBJECT", vegetables);
         ActivityCategoryDetails screen = Robolectric.buildActivity(ActivityCategoryDetails.class, intent).setup().get();
-        assertEquals("Fruits", screen.getTitle().toString());
+        assertEquals("Vegetables", screen.getTitle().toString());
         RecyclerView list = screen.findViewById(R.id.RecyclerView);
-        until(() -> texts(list).contains("Banana"));
-        assertTrue(texts(list).contains("RM 1.50/pcs, RM 12.90/kg"));
+        until(() -> texts(list).contains("Spinach"));
+        assertTrue(texts(list).contains("RM 4.80/kg, RM 6.00/kg"));
 
         DatabaseHandler db = new DatabaseHandler(screen);
-        View apple = list.getChildAt(0);
-        apple.findViewById(R.id.wish).performClick();
-        assertEquals("Red Apple", db.getWishlist(101).getName());
-        assertTrue(apple.findViewById(R.id.wish).isSelected());
-        apple.findViewById(R.id.wish).performClick();
-        assertNull(db.getWishlist(101));
-        assertFalse(apple.findViewById(R.id.wish).isSelected());
+        View carrot = list.getChildAt(0);
+        carrot.findViewById(R.id.wish).performClick();
+        assertEquals("Carrot", db.getWishlist(201).getName());
+        assertTrue(carrot.findViewById(R.id.wish).isSelected());
+        carrot.findViewById(R.id.wish).performClick();
+        assertNull(db.getWishlist(201));
+        assertFalse(carrot.findViewById(R.id.wish).isSelected());
 
-        apple.performClick();
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Red Apple"));
+        carrot.performClick();
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Carrot"));
         assertNotNull(latestDialog().findViewById(R.id.btnSave));
     }
 }

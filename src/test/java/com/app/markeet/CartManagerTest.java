@@ -74,10 +74,12 @@ public class CartManagerTest extends AppTest {
     }
 
     @Test
-    public void kgFieldTakesAtMostThreeDecimals() {
+    public void kgFieldTakesADigitBeforeThePointAndAtMostThreeDecimals() {
         Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         CartManager.get().showQuantityDialog(activity, apple());
         EditText kg = quantity(latestDialog(), 0);
+        kg.getText().append(".");
+        assertEquals("", kg.getText().toString());
         kg.setText("1.234");
         kg.getText().append("5");
         assertEquals("1.234", kg.getText().toString());

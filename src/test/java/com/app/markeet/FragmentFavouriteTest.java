@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +25,13 @@ public class FragmentFavouriteTest extends AppTest {
     @Test
     public void wishlistCountsEditsDeletesAndOpensQuantityDialog() {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.saveWishlist(new Wishlist(101, "Red Apple", null, null, "red_apple.png", 0L));
         db.saveWishlist(new Wishlist(201, "Carrot", null, null, "carrot.png", 1L));
         db.saveWishlist(new Wishlist(202, "Spinach", null, null, "spinach.png", 2L));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View page = main.mFragmentList.get(0).getView();
         TextView title = page.findViewById(R.id.tvToolbarTitle);
-        until(() -> title.getText().toString().equals("Favourites(2)"));
+        until(() -> title.getText().toString().equals("Favourites(3)"));
         RecyclerView list = page.findViewById(R.id.RecyclerView);
         idle(100);
         assertEquals("Spinach", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -45,6 +48,11 @@ public class FragmentFavouriteTest extends AppTest {
         delete.performClick();
         assertNull(db.getWishlist(202));
         assertEquals("Spinach removed from favourites", ShadowToast.getTextOfLatestToast());
+        idle(1000);
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertNull(db.getWishlist(201));
+        idle(1000);
+        assertEquals(Arrays.asList("Red Apple", "DELETE"), texts(list));
     }
 
     @Test

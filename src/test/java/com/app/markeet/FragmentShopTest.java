@@ -13,6 +13,7 @@ import com.app.markeet.model.Category;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,12 +24,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3 to 5: the shop page's categories, featured news and badges. */
 public class FragmentShopTest extends AppTest {
 
+    ActivityController<ActivityMain> controller;
     ActivityMain main;
     View shop;
 
     void openShop() {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = controller.get();
         shop = main.mFragmentList.get(1).getView();
+    }
+
+    /** Leaves the main screen for another and comes back. */
+    void leaveAndReturn() {
+        controller.pause().stop().restart().start().resume();
     }
 
     @Test
@@ -73,7 +81,7 @@ public class FragmentShopTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         for (int id = 1; id <= 100; id++) CartManager.get().set(product(id, "pcs", 1));
-        main.mFragmentList.get(1).onResume();
+        leaveAndReturn();
         assertEquals("99+", count.getText().toString());
         shop.findViewById(R.id.fab).performClick();
         assertEquals(ActivityCheckout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -81,11 +89,13 @@ public class FragmentShopTest extends AppTest {
 
     @Test
     public void bellShowsDotOnceAfterPushAndOpensNotifications() {
-        SharedPref.get().edit().putBoolean("Notification.Receive", true).apply();
         openShop();
         View dot = shop.findViewById(R.id.tvNotificationCount);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        SharedPref.get().edit().putBoolean("Notification.Receive", true).apply();
+        leaveAndReturn();
         assertEquals(View.VISIBLE, dot.getVisibility());
-        main.mFragmentList.get(1).onResume();
+        leaveAndReturn();
         assertEquals(View.INVISIBLE, dot.getVisibility());
         shop.findViewById(R.id.rlNotification).performClick();
         assertEquals(ActivityNotification.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

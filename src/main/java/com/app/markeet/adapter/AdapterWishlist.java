@@ -69,7 +69,6 @@ public class AdapterWishlist extends RecyclerView.Adapter<AdapterWishlist.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final Wishlist w = items.get(position);
-        w.adapterPos = position;
         holder.name.setText(w.getName());
         Tools.displayImageOriginal(ctx, holder.image, Constant.getURLimgProduct(w.image));
         holder.itemView.setOnClickListener(v -> {
@@ -77,7 +76,10 @@ public class AdapterWishlist extends RecyclerView.Adapter<AdapterWishlist.ViewHo
         });
         holder.delete.setVisibility(edit ? View.VISIBLE : View.GONE);
         holder.delete.setTag(w);
-        holder.delete.setOnClickListener(mOnWishListClicked);
+        holder.delete.setOnClickListener(v -> {
+            w.adapterPos = holder.getAdapterPosition();
+            mOnWishListClicked.onClick(v);
+        });
     }
 
     @Override

@@ -177,8 +177,7 @@ public class Dialog {
         private PrettyDialog(Activity activity) {
             mActivity = activity;
             mView = mActivity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
-            mDialog = new AlertDialog.Builder(activity).create();
-            mDialog.setContentView(mView);
+            mDialog = new AlertDialog.Builder(activity).setView(mView).create();
 
             ivImage = mView.findViewById(R.id.ivImage);
             tvTitle = mView.findViewById(R.id.tvTitle);

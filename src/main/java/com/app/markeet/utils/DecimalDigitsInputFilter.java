@@ -6,14 +6,15 @@ import android.text.Spanned;
 import java.util.regex.Pattern;
 
 /**
- * Refuses an edit that leaves more digits before or after the decimal point than allowed.
+ * Refuses an edit that leaves more digits before or after the decimal point than allowed, or a
+ * point without a digit before it.
  */
 public class DecimalDigitsInputFilter implements InputFilter {
 
     private final Pattern mPattern;
 
     public DecimalDigitsInputFilter(int digitsBefore, int digitsAfter) {
-        mPattern = Pattern.compile("\\d{0," + digitsBefore + "}(\\.\\d{0," + digitsAfter + "})?");
+        mPattern = Pattern.compile("(\\d{1," + digitsBefore + "}(\\.\\d{0," + digitsAfter + "})?)?");
     }
 
     @Override
