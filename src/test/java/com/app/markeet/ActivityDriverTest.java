@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class ActivityDriverTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
         tab(0).getChildAt(0).findViewById(R.id.cvTop).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertFalse(menu.getMenu().findItem(R.id.acSendInvoice).isVisible());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.acViewInvoice));
         Intent[] viewer = new Intent[1];
         until(() -> (viewer[0] = shadowOf(driver).getNextStartedActivity()) != null);

@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +79,7 @@ public class FragmentHistoryTest extends AppTest {
 
         PopupMenu menu = menu();
         assertTrue(menu.getMenu().findItem(R.id.acCancelOrder).isVisible());
+        assertTrue(menu.getMenu().findItem(R.id.acSendInvoice).isVisible());
         choose(menu, R.id.acCancelOrder);
         AlertDialog confirm = (AlertDialog) latestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -102,13 +106,21 @@ public class FragmentHistoryTest extends AppTest {
     }
 
     @Test
-    public void invoiceNeedsStorageThenIsFetchedOnceAndCached() throws Exception {
+    public void invoiceNeedsStorageThenIsFetchedOnceAndCachedAndAFailedFetchSaysSo() throws Exception {
         login();
         placeOrder();
         open();
         until(() -> list.getChildCount() == 1);
         choose(menu(), R.id.acViewInvoice);
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(main.getString(R.string.perm_disallowed_storage_title)));
+        for (String permission : Permissions.STORAGE)
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        choose(menu(), R.id.acViewInvoice);
+        View ask = latestDialog().getWindow().getDecorView();
+        assertTrue(texts(ask).containsAll(Arrays.asList(main.getString(R.string.ask_storage_title), main.getString(R.string.ALLOW))));
+        ask.findViewById(R.id.btnAction).performClick();
+        assertArrayEquals(Permissions.STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
         choose(menu(), R.id.acViewInvoice);
@@ -122,6 +134,9 @@ public class FragmentHistoryTest extends AppTest {
         choose(menu(), R.id.acSendInvoice);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(pdf.delete());
+        choose(menu(), R.id.acViewInvoice);
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Opps... Something went wrong..."));
         server = backend.ShopServer.start(PORT);
     }
 }

@@ -28,7 +28,7 @@ public class TimeAgoTest extends AppTest {
         assertEquals("a minute ago", ago(90000));
         assertEquals("49 mins ago", ago(49 * minute + 59000));
         assertEquals("an hour ago", ago(80 * minute));
-        assertTrue(ago(3 * hour).matches("\\d{1,2}:\\d{1,2}[AP]M"));
+        assertTrue(ago(3 * hour).matches("(1[0-2]|[1-9]):[0-5]\\d [AP]M"));
         assertEquals("yesterday", ago(30 * hour));
         assertEquals("3 days ago", ago(3 * day + 12 * hour));
         assertTrue(ago(10 * day).matches("\\d\\d, \\w{3} \\d{4}"));

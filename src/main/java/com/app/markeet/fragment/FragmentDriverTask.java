@@ -135,7 +135,7 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
                             PDFViewer.start(getActivity(), "PDF.File", f);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getActivity(), "Opps... Something went wrong... " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Queue.onUI(getActivity(), () -> Toast.makeText(getActivity(), "Opps... Something went wrong... " + e.getMessage(), Toast.LENGTH_LONG).show());
                         }
                     }
                 });

@@ -231,7 +231,7 @@ public class FragmentHistory extends Fragment {
                         e.printStackTrace();
                     FirebaseCrash.log("downloadPDF.onFailure got exception, order id "+history.getId());
                     FirebaseCrash.report(e);
-                    Toast.makeText(getActivity(),"Opps... Something went wrong... "+ e.getMessage(),Toast.LENGTH_LONG).show();
+                    Queue.onUI(getActivity(), () -> Toast.makeText(getActivity(),"Opps... Something went wrong... "+ e.getMessage(),Toast.LENGTH_LONG).show());
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class FragmentHistory extends Fragment {
                             onFileReady(file, action, history);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getActivity(),"Opps... Something went wrong... "+ e.getMessage(),Toast.LENGTH_LONG).show();
+                        Queue.onUI(getActivity(), () -> Toast.makeText(getActivity(),"Opps... Something went wrong... "+ e.getMessage(),Toast.LENGTH_LONG).show());
                         FirebaseCrash.log("downloadPDF.onResponse got exception, order id " + history.getId());
                         FirebaseCrash.report(e);
                         }

@@ -27,7 +27,7 @@ public class TimeAgo {
         if (time < 50 * MINUTE_MILLIS) return (time / MINUTE_MILLIS) + context.getString(R.string.mins_ago);
         // From 50 up to 90 minutes, this shows a single hour.
         if (time < 90 * MINUTE_MILLIS) return context.getString(R.string.a_hour_ago);
-        if (time < 24 * HOUR_MILLIS) return new SimpleDateFormat("H:ma", Locale.getDefault()).format(date);
+        if (time < 24 * HOUR_MILLIS) return new SimpleDateFormat("h:mm a", Locale.getDefault()).format(date);
         if (time < 48 * HOUR_MILLIS) return context.getString(R.string.yesterday);
         // Truncated whole days: 3.5 days shows 3, and under 7 days this always shows at least 2.
         if (time < 7 * DAY_MILLIS) return (time / DAY_MILLIS) + context.getString(R.string.days_ago);
