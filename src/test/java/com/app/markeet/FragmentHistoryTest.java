@@ -75,7 +75,7 @@ public class FragmentHistoryTest extends AppTest {
         History order = placeOrder();
         open();
         until(() -> list.getChildCount() == 1);
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList(order.getCode(), "just now", "RM 12.90", "WAITING APPROVAL")));
+        assertTrue(texts(list).containsAll(Arrays.asList(order.getCode(), "just now", "RM 12.90", "WAITING APPROVAL")));
 
         PopupMenu menu = menu();
         assertTrue(menu.getMenu().findItem(R.id.acCancelOrder).isVisible());
@@ -99,7 +99,7 @@ public class FragmentHistoryTest extends AppTest {
         choose(menu(), R.id.acViewProducts);
         View dialog = latestDialog().getWindow().getDecorView();
         idle(100);
-        assertTrue(texts(dialog).containsAll(java.util.Arrays.asList("Red Apple", "RM 12.90")));
+        assertTrue(texts(dialog).containsAll(Arrays.asList("Red Apple", "RM 12.90")));
         dialog.findViewById(R.id.btnLeft).performClick();
         assertEquals(101, CartManager.getList().get(0).getId());
         assertEquals(ActivityCheckout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
