@@ -401,6 +401,7 @@ public class ActivityCheckout extends BaseActivity implements View.OnClickListen
 
             // The address is locked once it comes from the picker.
             etAddress.setEnabled(false);
+            llAddress.setVisibility(View.VISIBLE);
         }
     }
 }

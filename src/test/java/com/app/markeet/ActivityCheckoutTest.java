@@ -129,10 +129,12 @@ public class ActivityCheckoutTest extends AppTest {
                 .putExtra(PlacePicker.EXTRA_LATITUDE, 3.1)
                 .putExtra(PlacePicker.EXTRA_LONGITUDE, 101.6);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.LOCATION);
+        checkout.findViewById(R.id.llAddress).setVisibility(View.GONE);
         checkout.findViewById(R.id.cvSelectOnMap).performClick();
         shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivity(), Activity.RESULT_OK, data);
         assertEquals("KLCC", ((EditText) checkout.findViewById(R.id.etPlaceName)).getText().toString());
         assertFalse(checkout.findViewById(R.id.etAddress).isEnabled());
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.llAddress).getVisibility());
         assertEquals("3.139003,101.686855", checkout.mDeliveryPlace.getLatlng());
     }
 }

@@ -11,6 +11,7 @@ import com.app.markeet.connection.API;
 import com.app.markeet.fragment.FragmentDriverTask;
 import com.app.markeet.model.History;
 import com.app.markeet.model.OrderStatus;
+import com.app.markeet.utils.FileUtils;
 import com.app.markeet.utils.Permissions;
 import com.app.markeet.utils.Reflex;
 import com.app.markeet.widget.PDFViewer;
@@ -18,8 +19,11 @@ import com.app.markeet.widget.PDFViewer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 17 and 18: the driver's task lists and actions. */
 public class ActivityDriverTest extends AppTest {
 
+    ActivityController<ActivityDriver> controller;
     ActivityDriver driver;
 
     RecyclerView tab(int index) {
@@ -37,7 +42,8 @@ public class ActivityDriverTest extends AppTest {
     }
 
     void open() {
-        driver = Robolectric.buildActivity(ActivityDriver.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityDriver.class).setup();
+        driver = controller.get();
     }
 
     static void confirm() {
@@ -80,7 +86,7 @@ public class ActivityDriverTest extends AppTest {
 
         tab(0).getChildAt(0).findViewById(R.id.btnRight).performClick();
         Intent map = shadowOf(driver).getNextStartedActivity();
-        assertTrue(map.getData().toString().startsWith("geo:0,0?q=Home, Jalan Ampang, Kuala Lumpur"));
+        assertEquals("0,0?q=Home, Jalan Ampang, Kuala Lumpur", map.getData().getSchemeSpecificPart());
         until(() -> texts(tab(0)).contains("DISPATCHING"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
@@ -114,12 +120,12 @@ public class ActivityDriverTest extends AppTest {
     @Test
     public void navigationAddressBuilding() {
         open();
-        assertEquals("geo:3.1,101.6(Home)?q=Block A, Home, 12 Jalan Ampang",
-                navigate(driver.mFragmentList.get(0), "{\"latlng\":\"3.1,101.6\",\"name\":\"Home\",\"features\":\"Block A\",\"address\":\"12 Jalan Ampang\",\"address2\":\" 50450\"}"));
-        assertEquals("geo:3.1,101.6?q=Jalan Ampang 50450",
-                navigate(driver.mFragmentList.get(0), "{\"latlng\":\"3.1,101.6\",\"address\":\"Jalan Ampang\",\"address2\":\" 50450\"}"));
-        assertEquals("geo:0,0?q=Office, Jalan Ampang, KL",
-                navigate(driver.mFragmentList.get(0), "{\"name\":\"Office\",\"address\":\"Jalan Ampang,\",\"address2\":\" KL\"}"));
+        assertEquals("3.1,101.6(Home)?q=Block A, Home, 12 Jalan Ampang",
+                navigate(driver.mFragmentList.get(0), "{\"latlng\":\"3.1,101.6\",\"name\":\"Home\",\"features\":\"Block A\",\"address\":\"12 Jalan Ampang\",\"address2\":\"50450\"}"));
+        assertEquals("3.1,101.6?q=Jalan Ampang, 50450",
+                navigate(driver.mFragmentList.get(0), "{\"latlng\":\"3.1,101.6\",\"address\":\"Jalan Ampang\",\"address2\":\"50450\"}"));
+        assertEquals("0,0?q=Office, Unit #3, Jalan Ampang",
+                navigate(driver.mFragmentList.get(0), "{\"name\":\"Office\",\"address\":\"Unit #3, Jalan Ampang\"}"));
     }
 
     String navigate(FragmentDriverTask tasks, String place) {
@@ -127,6 +133,43 @@ public class ActivityDriverTest extends AppTest {
         button.setId(R.id.btnRight);
         button.setTag(Reflex.inflate("{\"id\":7,\"code\":\"ED7\",\"status\":\"APPROVED\",\"place\":" + place + "}", History.class));
         tasks.onClick(button);
-        return shadowOf(driver).getNextStartedActivity().getData().toString();
+        return shadowOf(driver).getNextStartedActivity().getData().getSchemeSpecificPart();
+    }
+
+    @Test
+    public void failedUpdatesAndInvoiceAreReported() throws Exception {
+        login();
+        History order = placeOrder();
+        open();
+        until(() -> tab(0).getChildCount() == 1);
+        server.stop();
+        tab(0).getChildAt(0).findViewById(R.id.btnRight).performClick();
+        confirm();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Fail to update order: Failed to connect"));
+        backendUnavailable();
+        tab(0).getChildAt(0).findViewById(R.id.btnRight).performClick();
+        confirm();
+        until(() -> "Fail to update order: Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        new File(FileUtils.PREFF_DIR, "EDAY-INVOICE-" + order.getCode() + ".pdf").delete();
+        tab(0).getChildAt(0).findViewById(R.id.cvTop).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.acViewInvoice));
+        until(() -> "Opps... Something went wrong... 503 Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheUpdateAnswers() throws Exception {
+        login();
+        placeOrder();
+        open();
+        until(() -> tab(0).getChildCount() == 1);
+        tab(0).getChildAt(0).findViewById(R.id.btnRight).performClick();
+        confirm();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) idle(100);
+        assertEquals("APPROVED", waiting().get(0).getStatus());
+        for (int i = 0; i < 10; i++) idle(100);
     }
 }

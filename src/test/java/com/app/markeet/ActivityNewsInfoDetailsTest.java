@@ -22,12 +22,17 @@ public class ActivityNewsInfoDetailsTest extends AppTest {
     }
 
     @Test
-    public void failedLoadSaysSoAndLeavingFromNotificationOpensMain() {
+    public void failedLoadSaysSoAndLeavingFromNotificationOpensMain() throws Exception {
         Activity main = Robolectric.buildActivity(ActivityMain.class).get();
         ActivityNewsInfoDetails.navigate(main, 99, true);
         ActivityNewsInfoDetails news = Robolectric.buildActivity(ActivityNewsInfoDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         until(() -> texts(news).contains(news.getString(R.string.failed_load_news)));
         news.finish();
         assertEquals(ActivityMain.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+
+        backendUnavailable();
+        ActivityNewsInfoDetails.navigate(main, 2, false);
+        ActivityNewsInfoDetails down = Robolectric.buildActivity(ActivityNewsInfoDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        until(() -> texts(down).contains(down.getString(R.string.failed_load_news)));
     }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,8 @@ public class ActivitySplashTest extends AppTest {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         until(splash::isFinishing);
         assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // a release build writes no request or response to the log
+        assertTrue(ShadowLog.getLogsForTag("OkHttp").isEmpty());
     }
 
     @Test

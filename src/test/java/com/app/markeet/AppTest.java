@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +54,7 @@ public abstract class AppTest {
 
     static final int PORT = 18080;
     ShopServer server;
+    HttpServer unavailable;
 
     @Before
     public void startServer() {
@@ -63,6 +68,18 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (unavailable != null) unavailable.stop(0);
+    }
+
+    /** Puts a server that answers every request with 503 Service Unavailable in the backend's place. */
+    void backendUnavailable() throws IOException {
+        server.stop();
+        unavailable = HttpServer.create(new InetSocketAddress(PORT), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
     }
 
     /** Runs the main looper (and the clock) until the condition holds, for up to 10 s. */

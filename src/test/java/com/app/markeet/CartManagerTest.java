@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,6 +72,10 @@ public class CartManagerTest extends AppTest {
 
         CartManager.get().showQuantityDialog(activity, apple());
         assertEquals("0.50", quantity(latestDialog(), 0).getText().toString());
+        click(latestDialog(), 0, R.id.btnMinus);
+        latestDialog().findViewById(R.id.btnSave).performClick();
+        assertEquals(0, CartManager.get().getProduct(101).getPriceConfig().get(0).getAmount(), 0);
+        CartManager.get().showQuantityDialog(activity, apple());
         latestDialog().findViewById(R.id.btnRemove).performClick();
         assertNull(CartManager.get().getProduct(101));
     }
@@ -88,7 +95,10 @@ public class CartManagerTest extends AppTest {
     }
 
     @Test
-    public void setKeepsTheCartsEntryAndRemoveOfAbsentIdChangesNothing() {
+    public void setKeepsTheCartsEntryAndRemoveOfAbsentIdChangesNothingAndListenersHear() {
+        List<Integer> changed = new ArrayList<>();
+        CartManager.Listener listener = item -> changed.add(item == null ? null : item.getId());
+        CartManager.get().addListener(listener);
         Product first = apple();
         first.getPriceConfig().get(2).setAmount(2);
         CartManager.get().set(first);
@@ -98,5 +108,7 @@ public class CartManagerTest extends AppTest {
         assertTrue(CartManager.getList().get(0) == first);
         PriceUnit pcs = CartManager.getList().get(0).getPriceConfig().get(2);
         assertEquals(2, pcs.getAmount(), 0);
+        CartManager.get().removeListener(listener);
+        assertEquals(Arrays.asList(101, 101, null), changed);
     }
 }

@@ -60,6 +60,9 @@ public class FcmMessagingServiceTest extends AppTest {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals("refresh.required", broadcasts.get(broadcasts.size() - 1).getAction());
         assertTrue(SharedPref.get().getBoolean("Notification.Receive", false));
+
+        receive(new RemoteMessage(data("type", "customer.order.status", "orderCode", "ED100002", "title", "Order news")));
+        assertTrue(notifications().getAllNotifications().stream().anyMatch(n -> title(n).equals("Order news")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.app.markeet;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.app.markeet.model.Wishlist;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -53,6 +55,19 @@ public class FragmentFavouriteTest extends AppTest {
         assertNull(db.getWishlist(201));
         idle(1000);
         assertEquals(Arrays.asList("Red Apple", "DELETE"), texts(list));
+    }
+
+    @Test
+    public void leavingBeforeTheProductArrives() {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).saveWishlist(new Wishlist(101, "Red Apple", null, null, "red_apple.png", 0L));
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        RecyclerView list = controller.get().mFragmentList.get(0).getView().findViewById(R.id.RecyclerView);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Dialog progress = latestDialog();
+        controller.pause().stop().destroy();
+        until(() -> !progress.isShowing());
+        idle(100);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.PopupMenu;
 import com.app.markeet.connection.API;
 import com.app.markeet.manager.CartManager;
 import com.app.markeet.model.History;
+import com.app.markeet.utils.FileUtils;
 import com.app.markeet.utils.Permissions;
 import com.app.markeet.widget.PDFViewer;
 
@@ -117,18 +118,26 @@ public class FragmentHistoryTest extends AppTest {
             shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         choose(menu(), R.id.acViewInvoice);
         View ask = latestDialog().getWindow().getDecorView();
-        assertTrue(texts(ask).containsAll(Arrays.asList(main.getString(R.string.ask_storage_title), main.getString(R.string.ALLOW))));
+        assertTrue(texts(ask).containsAll(Arrays.asList(main.getString(R.string.ask_storage_title), main.getString(R.string.ALLOW), main.getString(R.string.NO))));
+        ask.findViewById(R.id.btnNotAllow).performClick();
+        assertFalse(latestDialog().isShowing());
+        choose(menu(), R.id.acViewInvoice);
+        ask = latestDialog().getWindow().getDecorView();
         ask.findViewById(R.id.btnAction).performClick();
         assertArrayEquals(Permissions.STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         shadowOf(main).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        // the first storage folder can't be made, so the second one is used
+        String first = FileUtils.BACKUP_DIR;
+        FileUtils.BACKUP_DIR = File.createTempFile("file", null) + "/EDAY/";
         choose(menu(), R.id.acViewInvoice);
         Intent[] viewer = new Intent[1];
         until(() -> (viewer[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(PDFViewer.class.getName(), viewer[0].getComponent().getClassName());
         File pdf = (File) viewer[0].getSerializableExtra(PDFViewer.FROM_FILE);
         assertTrue(pdf.getName().startsWith("INVOICE-") && pdf.length() > 0);
+        assertEquals(FileUtils.BACKUP_DIR2, pdf.getParent() + "/");
 
         server.stop();
         choose(menu(), R.id.acSendInvoice);
@@ -137,6 +146,13 @@ public class FragmentHistoryTest extends AppTest {
         assertTrue(pdf.delete());
         choose(menu(), R.id.acViewInvoice);
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Opps... Something went wrong..."));
-        server = backend.ShopServer.start(PORT);
+
+        // an error answer is reported and not kept as the invoice
+        ShadowToast.reset();
+        backendUnavailable();
+        choose(menu(), R.id.acViewInvoice);
+        until(() -> "Opps... Something went wrong... 503 Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pdf.exists());
+        FileUtils.BACKUP_DIR = FileUtils.PREFF_DIR = first;
     }
 }

@@ -78,7 +78,7 @@ public class HandlerDefaultsTest extends AppTest {
         respond(answer("getInvoice", 200, "{\"status\":\"failed\",\"msg\":\"no\"}"));
         respond(answer("getInvoice", 200, null));
         respond(answer("getInvoice", 500, null));
-        assertEquals("[data inv, success, null, success, fail, serialize]", calls.toString());
+        assertEquals("[data inv, success, null, success, fail, serialize, fail]", calls.toString());
     }
 
     @Test

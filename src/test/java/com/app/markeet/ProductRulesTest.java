@@ -18,9 +18,9 @@ public class ProductRulesTest extends AppTest {
     @Test
     public void setupJoinsPricesAndQuantitiesSortedByPrice() {
         Product p = Reflex.inflate("{\"id\":1,\"priceConfig\":[{\"unit\":\"kg\",\"price\":12.9,\"amount\":1500},"
-                + "{\"unit\":\"pcs\",\"price\":1.5,\"amount\":2},{\"unit\":\"box\",\"price\":0,\"amount\":0}]}", Product.class);
+                + "{\"unit\":\"pcs\",\"price\":1.5,\"amount\":2},{\"unit\":\"box\",\"price\":0,\"amount\":0},{\"unit\":\"pkg\",\"price\":1.2}]}", Product.class);
         p.setup();
-        assertEquals("RM 1.50/pcs, RM 12.90/kg", p.getUnitPriceJoined());
+        assertEquals("RM 1.20/pkg, RM 1.50/pcs, RM 12.90/kg", p.getUnitPriceJoined());
         assertEquals("2 x RM 1.50/pcs, 1.50 x RM 12.90/kg", p.getUnitQuantityJoined());
 
         Product none = Reflex.inflate("{\"id\":2,\"priceConfig\":[{\"unit\":\"g\",\"price\":0}]}", Product.class);

@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.app.markeet.data.SharedPref;
 import com.app.markeet.model.Respond;
 import com.app.markeet.utils.Log;
+import com.app.markeet.utils.Reflex;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.Collections;
@@ -87,9 +88,11 @@ public abstract class HandlerDefaults {
                         // cannot skip it.
                         handler.onFail(call, response);
                         Log.e(str_url);
-                        Log.e(response.errorBody().string());
+                        // A 2xx reply has no error body; the converted body is logged instead.
+                        String body = Reflex.flat(response.body());
+                        Log.e(body);
                         Crashlytics.log("On Status Fail, URL: " + call.request().url());
-                        Crashlytics.log("Body: " + response.errorBody().string());
+                        Crashlytics.log("Body: " + body);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -109,12 +112,14 @@ public abstract class HandlerDefaults {
                 }
             }
         } else {
-            // Non-2xx replies trigger no handler callback at all. They are only logged.
+            // Non-2xx replies go to onFail, then are logged.
             try {
+                handler.onFail(call, response);
                 Log.e(str_url);
-                Log.e(response.raw().body().string());
+                String body = response.errorBody().string();
+                Log.e(body);
                 Crashlytics.log("Not Sucessful, URL: " + call.request().url());
-                Crashlytics.log("Body: " + response.raw().body().string());
+                Crashlytics.log("Body: " + body);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.app.markeet.connection;
 
+import com.app.markeet.BuildConfig;
 import com.app.markeet.data.Constant;
 import com.app.markeet.data.SharedPref;
 
@@ -16,8 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetroHelper {
 
     public static API createAPI() {
-        // Request and response logging is on by default.
-        return createAPI(true);
+        // Request and response logging is on only in a debug build.
+        return createAPI(BuildConfig.DEBUG);
     }
 
     public static API createAPI(boolean showLog) {

@@ -14,9 +14,9 @@ public abstract class StatusHandlerDefaults {
     }
 
     public static void onFail(StatusHandler statusHandler,Call call,Response response) {
-        // Assumes a non-null body. HandlerDefaults calls onFail only after checking that.
+        // A non-2xx reply has no body, and its HTTP status message is shown instead.
         Respond reason = (Respond) response.body();
-        String text = reason.getMsg() != null? reason.getMsg() : "Request Success";
+        String text = reason == null ? response.message() : reason.getMsg() != null? reason.getMsg() : "Request Success";
         // Uses the application context, so the toast can show without an activity.
         Toast.makeText(ThisApplication.getInstance(),text,Toast.LENGTH_LONG).show();
     }

@@ -180,27 +180,26 @@ public class FcmMessagingService extends FirebaseMessagingService {
         builder.setContentTitle(notif.getTitle());
         builder.setContentText(notif.getContent());
 
-        // Payload status must be non-null here, since equals is called on it. A status matching
-        // none of the keys keeps the payload title.
+        // A missing status, or one matching none of the keys, keeps the payload title.
         if("customer.order.status".equals(notif.getType())) { // Customers orders notification
             NotificationCompat.BigTextStyle bi = new NotificationCompat.BigTextStyle();
             builder.setContentText("Order #"+notif.getOrderCode());
             bi.bigText(notif.getTitle());
             bi.setBigContentTitle(notif.getContent());
             bi.setSummaryText("Tap to view more.");
-            if(notif.getStatus().equals(this.getString(R.string.key_status_approved))){
+            if(this.getString(R.string.key_status_approved).equals(notif.getStatus())){
                 builder.setSmallIcon(R.drawable.notif_status_approved);
                 builder.setContentTitle("Your order has been approved!");
             }
-            if(notif.getStatus().equals(this.getString(R.string.key_status_dispatching))){
+            if(this.getString(R.string.key_status_dispatching).equals(notif.getStatus())){
                 builder.setSmallIcon(R.drawable.notif_status_dispatching);
                 builder.setContentTitle("Your order are on it's way!");
             }
-            if(notif.getStatus().equals(this.getString(R.string.key_status_completed))){
+            if(this.getString(R.string.key_status_completed).equals(notif.getStatus())){
                 builder.setSmallIcon(R.drawable.notif_status_completed);
                 builder.setContentTitle("Your order has been delivered!");
             }
-            if(notif.getStatus().equals(this.getString(R.string.key_status_rejected))){
+            if(this.getString(R.string.key_status_rejected).equals(notif.getStatus())){
                 builder.setSmallIcon(R.drawable.notif_status_rejected);
                 builder.setContentTitle("Your order has been rejected!");
             }
@@ -278,7 +277,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     }
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        callback.onFailed(e.getMessage());
+                        callback.onFailed(e == null ? null : e.getMessage());
                         super.onLoadFailed(e, errorDrawable);
                     }
                 });

@@ -125,11 +125,14 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
                 FirebasePerfOkHttpClient.enqueue(c, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        Queue.onUI(getActivity(), () -> Toast.makeText(getActivity(), "Opps... Something went wrong... " + e.getMessage(), Toast.LENGTH_LONG).show());
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
+                            // An error reply is not an invoice, so it is neither saved nor cached.
+                            if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                             File f = FileUtils.create(pdfName);
                             FileUtils.setFileFromBytes(f, response.body().bytes());
                             PDFViewer.start(getActivity(), "PDF.File", f);
@@ -174,7 +177,8 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
             confirmUpdateOrder(s, h);
         } else {
             if (v.getId() == R.id.btnLeft) {
-                ThisApplication.getInstance().saveCustomLogEvent("Driver.Navigation", "Duration", String.valueOf(System.currentTimeMillis() - start));
+                if (start > 0)
+                    ThisApplication.getInstance().saveCustomLogEvent("Driver.Navigation", "Duration", String.valueOf(System.currentTimeMillis() - start));
                 ThisApplication.getInstance().saveCustomLogEvent("Driver.Order", "Set.Completed", String.valueOf(1));
                 s.setStatus("COMPLETED");
                 s.setTitle("Order #" + h.getCode() + " is completed.");
@@ -234,19 +238,19 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
                         }
 
                     // the second address line is only appended when the address holds no number
-                    if (hasNumber == 0)
-                        address += h.getPlace().getAddress2();
+                    if (hasNumber == 0 && h.getPlace().getAddress2() != null)
+                        address += ", " + h.getPlace().getAddress2();
 
                     ThisApplication.getInstance().saveCustomLogEvent("Driver.Navigation", "Construct.Address", "success");
                     ThisApplication.getInstance().saveCustomLogEvent("Driver.Order", "Driver.Order.Navigate.Start", String.valueOf(1));
                     // Records the navigation launch time. A later COMPLETE tap logs the elapsed
                     // time since this moment. Until a navigation is launched in this instance,
-                    // start stays 0.
+                    // start stays 0 and no duration is logged.
                     start = System.currentTimeMillis();
-                    // Builds a geo URI of the form geo:<lat,lng>?q=<address> and hands it to
-                    // whichever app handles ACTION_VIEW. Navigation starts without a confirm
+                    // Builds a geo URI of the form geo:<lat,lng>?q=<encoded address> and hands it
+                    // to whichever app handles ACTION_VIEW. Navigation starts without a confirm
                     // dialog, unlike approve, reject and complete.
-                    Uri gmmIntentUri = Uri.parse(String.format("geo:%s?q=%s", locPlace, address));
+                    Uri gmmIntentUri = Uri.parse(String.format("geo:%s?q=%s", locPlace, Uri.encode(address)));
                     startActivity(new Intent(Intent.ACTION_VIEW, gmmIntentUri));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,20 +283,24 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
         API.create().orderStatus(status).enqueue(new retrofit2.Callback<Respond>() {
             @Override
             public void onResponse(retrofit2.Call<Respond> call, retrofit2.Response<Respond> response) {
-                if (response.body().getStatus()) {
+                // The screen was left before the answer came.
+                if (getActivity() == null) return;
+                if (response.body() != null && response.body().getStatus()) {
                     ThisApplication.getInstance().saveCustomLogEvent("API.Call", "Update.Order", "success");
                     Toast.makeText(getActivity(), "Order Updated", Toast.LENGTH_LONG).show();
                     // After a successful update, the list is reloaded through the runnable given
-                    // to setRunnable. It must be set before any order is updated.
-                    mGetTask.run();
+                    // to setRunnable, when one was set.
+                    if (mGetTask != null) mGetTask.run();
                 } else {
                     ThisApplication.getInstance().saveCustomLogEvent("API.Call", "Update.Order", "failed");
-                    Toast.makeText(getActivity(), "Fail to update order: " + response.body().getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Fail to update order: " + (response.body() != null ? response.body().getMsg() : response.message()), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<Respond> call, Throwable t) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Fail to update order: " + t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         });
@@ -315,8 +323,7 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            // Reads the position from the holder instead of the position argument.
-            final History item = mList.get(holder.getAdapterPosition());
+            final History item = mList.get(position);
             String date = TimeAgo.format(getContext(), new Date(Tools.parseDate(item.getCreateAt())));
             holder.tvCode.setText("#" + item.getCode());
             holder.tvDate.setText(date);
@@ -335,6 +342,9 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
             if (item.getContact() != null) {
                 holder.tvNameContact.setText(item.getContact().getName() + ", " + item.getPhone());
                 holder.tvComments.setText(item.getComment() == null || item.getComment().isEmpty() ? "-" : item.getComment());
+            } else {
+                holder.tvNameContact.setText("-");
+                holder.tvComments.setText("-");
             }
             // Colours are reset to the default on every bind because holders are recycled. The
             // non-approval branch below repaints the card in the accent colour.
@@ -385,7 +395,9 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
         public void remove(History history) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getId() == history.getId()) {
+                    mList.remove(i);
                     notifyItemRemoved(i);
+                    break;
                 }
             }
         }

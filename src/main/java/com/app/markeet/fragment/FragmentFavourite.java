@@ -168,6 +168,8 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
             @Override
             public void onResponse(Call<CallbackProductDetails> call, Response<CallbackProductDetails> response) {
                 pb.dismiss();
+                // The screen was left before the answer came.
+                if (getActivity() == null) return;
                 // A null body or any status other than "success" falls through to a toast with the
                 // HTTP message.
                 if (response.body() != null && response.body().status.equals("success")) {
@@ -190,7 +192,7 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
             public void onFailure(Call<CallbackProductDetails> call, Throwable t) {
                 pb.dismiss();
                 t.printStackTrace();
-                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
+                if (getContext() != null) Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -237,6 +237,8 @@ public class FragmentHistory extends Fragment {
                     @Override
                     public void onResponse(Call call, Response response) {
                     try {
+                            // An error reply is not an invoice, so it is neither saved nor cached.
+                            if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                             File file = FileUtils.create(fileName);
                             FileUtils.setFileFromBytes(file, response.body().bytes());
                             onFileReady(file, action, history);
@@ -315,9 +317,7 @@ public class FragmentHistory extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            // The row's item is read by the holder's adapter position rather than the position
-            // argument.
-            History item = mList.get(holder.getAdapterPosition());
+            History item = mList.get(position);
             String time = TimeAgo.format(getContext(), new Date(Tools.parseDate(item.getCreateAt())));
             holder.tvCode.setText(item.getCode());
             holder.tvDate.setText(time);

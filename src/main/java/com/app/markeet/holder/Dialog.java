@@ -187,9 +187,10 @@ public class Dialog {
             btnNotAllow = mView.findViewById(R.id.btnNotAllow);
 
             mDefaultListener = v -> mDialog.dismiss();
+            btnAllow.setOnClickListener(mDefaultListener);
+            btnNotAllow.setOnClickListener(mDefaultListener);
 
-            // The second button starts hidden; negative() sets its text and listener but does not
-            // make it visible.
+            // The second button starts hidden; negative() sets its text and listener and shows it.
             btnNotAllow.setVisibility(View.GONE);
         }
 
@@ -215,13 +216,15 @@ public class Dialog {
 
         public PrettyDialog positive(String text, View.OnClickListener listener) {
             btnAllow.setText(text);
-            // A null listener keeps whatever click behavior the button already has.
+            // A null listener keeps whatever click behavior the button already has, at first a
+            // dismiss.
             if (listener != null) btnAllow.setOnClickListener(listener);
             return this;
         }
 
         public PrettyDialog negative(String text, View.OnClickListener listener) {
             btnNotAllow.setText(text);
+            btnNotAllow.setVisibility(View.VISIBLE);
             if (listener != null) btnNotAllow.setOnClickListener(listener);
             return this;
         }
@@ -234,6 +237,7 @@ public class Dialog {
 
         public PrettyDialog negative(@StringRes int textId, View.OnClickListener listener) {
             btnNotAllow.setText(textId);
+            btnNotAllow.setVisibility(View.VISIBLE);
             if (listener != null) btnNotAllow.setOnClickListener(listener);
             return this;
         }

@@ -118,6 +118,7 @@ public class CartManager {
         if (getProduct(prod.getId()) == null)
             mCartList.add(prod);
         save();
+        notifyListener(prod);
     }
 
     /**
@@ -128,11 +129,13 @@ public class CartManager {
         if (prod != null)
             mCartList.remove(prod);
         save();
+        notifyListener(prod);
     }
 
     public void clear() {
         mCartList.clear();
         save();
+        notifyListener(null);
     }
 
     /**
@@ -251,19 +254,22 @@ public class CartManager {
         });
 
         btnBuy.setOnClickListener(v-> {
-            // Each row's quantity field carries its PriceUnit as a tag. An empty field, or a kg
-            // value of zero or less, leaves the unit's amount unchanged. A kg value is stored
-            // times 1000 and rounded, so 1.25 becomes 1250.
+            // Each row's quantity field carries its PriceUnit as a tag. An empty field sets the
+            // unit's amount to 0, and a kg value of zero or less leaves it unchanged. A kg value
+            // is stored times 1000 and rounded, so 1.25 becomes 1250.
             for (int i = 0; i < llContent.getChildCount(); i ++) {
                 EditText et = llContent.getChildAt(i).findViewById(R.id.etQuantity);
                 PriceUnit info = (PriceUnit) et.getTag();
 
-                if (info.getUnit().equals("kg") && et.getText().length() > 0) {
+                if (et.getText().length() == 0) {
+                    info.setAmount(0);
+                }
+                else if (info.getUnit().equals("kg")) {
                     float val = Float.parseFloat(et.getText().toString());
                     if (val > 0)
                         info.setAmount(Math.round(val * 1000));
                 }
-                else if (et.getText().length() > 0) {
+                else {
                     info.setAmount(Integer.parseInt(et.getText().toString()));
                 }
             }

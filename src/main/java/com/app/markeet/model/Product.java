@@ -28,11 +28,10 @@ public class Product implements Serializable {
     public boolean isWish = false;
 
     /**
-     * The price difference is truncated to int, so prices less than 1 apart compare equal. For
-     * example, 2.50 and 2.90 give 0.
+     * Orders units by price, lowest first.
      */
     public static int sortByPriceUnit(PriceUnit a, PriceUnit b) {
-        return (int) (a.getPrice() - b.getPrice());
+        return Double.compare(a.getPrice(), b.getPrice());
     }
 
     public List<PriceUnit> getPriceConfig() {

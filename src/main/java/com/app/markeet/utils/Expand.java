@@ -152,15 +152,15 @@ public class Expand {
     }
 
     /**
-     * Snaps a collapsed view to its stored size with no size animation and marks it expanded. It
-     * then fades alpha to 0 if the view was already expanded, otherwise to 1, over 175 ms after a
+     * With expand true, snaps a collapsed view to its stored size with no size animation and marks
+     * it expanded. It then fades alpha to 1 if expand is true, otherwise to 0, over 175 ms after a
      * 175 ms delay.
      */
     public static void animateTo(final View view, boolean expand) {
 
         boolean isExpanded = getBool(view, R.id.expand_state);
 
-        if(! isExpanded) {
+        if(expand && ! isExpanded) {
             if(getBool(view, R.id.expand_vertical))
                 view.getLayoutParams().height = getInt(view, R.id.expand_height);
             else
@@ -171,7 +171,7 @@ public class Expand {
         }
 
         view.animate()
-                .alpha((isExpanded) ? 0 : 1)
+                .alpha((expand) ? 1 : 0)
                 .setDuration(Duration.XFAST)
                 .setStartDelay(Duration.XFAST)
                 .setListener(new AnimatorListenerAdapter() {

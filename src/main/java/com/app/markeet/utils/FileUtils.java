@@ -25,12 +25,13 @@ public class FileUtils {
     static public String PREFF_DIR   = BACKUP_DIR;
 
     /**
-     * Tests the current PREFF_DIR: success sets it to BACKUP_DIR, failure to BACKUP_DIR2.
+     * Tests BACKUP_DIR: success sets PREFF_DIR to it, failure creates BACKUP_DIR2 and sets
+     * PREFF_DIR to that.
      */
     public static void mkdir() {
-        boolean success = mkdir(new File(PREFF_DIR));
+        boolean success = mkdir(new File(BACKUP_DIR));
         if(!success) {
-            mkdir(new File(BACKUP_DIR));
+            mkdir(new File(BACKUP_DIR2));
             PREFF_DIR = BACKUP_DIR2;
         }
         else {
@@ -59,13 +60,13 @@ public class FileUtils {
     }
 
     /**
-     * pathName is appended directly to PREFF_DIR, which ends in "/". The File is returned even if
-     * creating it failed; errors are only printed.
+     * pathName is appended directly to PREFF_DIR as mkdir() leaves it, which ends in "/". The File
+     * is returned even if creating it failed; errors are only printed.
      */
     public static File create(String pathName) {
+        mkdir();
         File file = new File(PREFF_DIR + pathName);
         try {
-            mkdir();
             if(!file.exists()) {
                 file.createNewFile();
             }
@@ -85,13 +86,9 @@ public class FileUtils {
         // Buffer sized from file.length() cast to int. Returns null if opening or reading throws.
         byte[] bytes = new byte[(int) file.length()];
 
-        BufferedInputStream bis;
-        try {
-            bis = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
 
             bis.read(bytes, 0, bytes.length);
-
-            bis.close();
 
             return bytes;
 
@@ -104,21 +101,19 @@ public class FileUtils {
         return null;
     }
 
-    public static void setFileFromBytes(File file, byte[] bytes) {
-        try {
-            Log.e(null, file.getAbsolutePath() + " | " + file.getParent());
-            FileOutputStream out = new FileOutputStream(file);
+    /**
+     * Throws when the bytes could not be written, so the caller does not take the file as saved.
+     */
+    public static void setFileFromBytes(File file, byte[] bytes) throws IOException {
+        Log.e(null, file.getAbsolutePath() + " | " + file.getParent());
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
     public static void copy(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
 
@@ -128,21 +123,19 @@ public class FileUtils {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Reads the MediaStore DATA column from the first row the uri resolves to.
+     * Reads the MediaStore DATA column from the first row the uri resolves to, or null when it
+     * resolves to none.
      */
     public static String getFilePath(Context context, Uri uri){
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context .getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-        String s = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String s = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : null;
         cursor.close();
         return s;
     }

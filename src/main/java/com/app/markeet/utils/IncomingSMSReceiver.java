@@ -16,7 +16,7 @@ public class IncomingSMSReceiver extends BroadcastReceiver {
     /**
      * Static, so callbacks are shared by every instance of this receiver.
      */
-    static List<IncomingSMSInterface> mCallBackList;
+    static List<IncomingSMSInterface> mCallBackList = new ArrayList<>();
 
     public interface IncomingSMSInterface
     {
