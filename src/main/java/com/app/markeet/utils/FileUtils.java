@@ -111,20 +111,18 @@ public class FileUtils {
         }
     }
 
-    public static void copy(File src, File dst) {
+    public static void copy(File src, File dst) throws IOException {
         try (InputStream in = new FileInputStream(src);
              OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
 
             byte[] buf = new byte[1024];
-            // Copies in 1024-byte chunks until read returns -1. Errors are printed, not rethrown.
+            // Copies in 1024-byte chunks until read returns -1. Errors reach the caller.
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
