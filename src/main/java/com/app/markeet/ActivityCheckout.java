@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.markeet.adapter.AdapterShoppingCart;
-import com.app.markeet.connection.API$$CC;
+import com.app.markeet.connection.API;
 import com.app.markeet.connection.Handler;
 import com.app.markeet.data.SharedPref;
 import com.app.markeet.holder.Dialog;
@@ -248,7 +248,7 @@ public class ActivityCheckout extends BaseActivity implements View.OnClickListen
                     SharedPref.getInstance().setPlace(mDeliveryPlace);
                     SharedPref.getInstance().setContact(contact);
 
-                    API$$CC.create$$STATIC$$().submitOrder(estimation).enqueue((Handler) result -> {
+                    API.create().submitOrder(estimation).enqueue((Handler) result -> {
                         History r = (History) result;
 
                         new AlertDialog.Builder(this)
@@ -286,7 +286,7 @@ public class ActivityCheckout extends BaseActivity implements View.OnClickListen
             pbLoading.setMessage(getString(R.string.msg_request_price));
             pbLoading.show();
 
-            API$$CC.create$$STATIC$$().estimatePrice(CartManager.getList()).enqueue((Handler) result -> {
+            API.create().estimatePrice(CartManager.getList()).enqueue((Handler) result -> {
                 PriceEstimation estimate = (PriceEstimation) result;
                 estimate(estimate);
             });

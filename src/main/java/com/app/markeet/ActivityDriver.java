@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.app.markeet.connection.API$$CC;
+import com.app.markeet.connection.API;
 import com.app.markeet.connection.Handler;
 import com.app.markeet.fragment.FragmentDriverTask;
 import com.app.markeet.model.DriverTasks;
@@ -106,7 +106,7 @@ public class ActivityDriver extends BaseActivity {
         vSwipRefreshLayout.setRefreshing(false);
 
         // load task from server
-        API$$CC.create$$STATIC$$().getDriverTasks().enqueue((Handler) result -> {
+        API.create().getDriverTasks().enqueue((Handler) result -> {
             DriverTasks tasks = (DriverTasks) result;
             if (pbLoading.isShowing()) pbLoading.dismiss();
 
