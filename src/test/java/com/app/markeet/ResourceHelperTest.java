@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.markeet.holder.ResourceHelper$$CC;
+import com.app.markeet.holder.ResourceHelperDefaults;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,34 +16,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ResourceHelper$$CC.set: how loosely typed values reach image and text views. */
+/** ResourceHelperDefaults.set: how loosely typed values reach image and text views. */
 public class ResourceHelperTest extends AppTest {
 
     @Test
     public void imageValues() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        ResourceHelper$$CC.set(null, view, String.valueOf(R.drawable.bill));
+        ResourceHelperDefaults.set(null, view, String.valueOf(R.drawable.bill));
         assertEquals(R.drawable.bill, shadowOf(view.getDrawable()).getCreatedFromResId());
         ColorDrawable drawable = new ColorDrawable();
-        ResourceHelper$$CC.set(null, view, drawable);
+        ResourceHelperDefaults.set(null, view, drawable);
         assertTrue(view.getDrawable() == drawable);
-        ResourceHelper$$CC.set(null, view, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        ResourceHelperDefaults.set(null, view, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         assertEquals(2, view.getDrawable().getIntrinsicWidth());
-        ResourceHelper$$CC.set(null, view, null);
-        ResourceHelper$$CC.set(null, view, "not a url");
+        ResourceHelperDefaults.set(null, view, null);
+        ResourceHelperDefaults.set(null, view, "not a url");
         assertEquals(2, view.getDrawable().getIntrinsicWidth());
     }
 
     @Test
     public void textValues() {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
-        ResourceHelper$$CC.set(null, view, R.string.CLOSE);
+        ResourceHelperDefaults.set(null, view, R.string.CLOSE);
         assertEquals("CLOSE", view.getText().toString());
-        ResourceHelper$$CC.set(null, view, 42);
+        ResourceHelperDefaults.set(null, view, 42);
         assertEquals("42", view.getText().toString());
-        ResourceHelper$$CC.set(null, view, "text".getBytes(StandardCharsets.UTF_8));
+        ResourceHelperDefaults.set(null, view, "text".getBytes(StandardCharsets.UTF_8));
         assertEquals("text", view.getText().toString());
-        ResourceHelper$$CC.set(null, view, 1.5);
+        ResourceHelperDefaults.set(null, view, 1.5);
         assertEquals("text", view.getText().toString());
     }
 }

@@ -36,7 +36,7 @@ public class Dialog {
         }
 
         /**
-         * Accepts any value that ResourceHelper$$CC.set can bind; the int overload takes resource
+         * Accepts any value that ResourceHelperDefaults.set can bind; the int overload takes resource
          * ids only.
          */
         public PrettyDialog pretty(Object icon, Object title, Object message) {
@@ -252,16 +252,16 @@ public class Dialog {
         }
 
         /**
-         * Delegates to the shared binding logic in ResourceHelper$$CC.
+         * Delegates to the shared binding logic in ResourceHelperDefaults.
          */
         @Override
         public void set(ImageView t, Object res) {
-            ResourceHelper$$CC.set(this, t, res);
+            ResourceHelperDefaults.set(this, t, res);
         }
 
         @Override
         public void set(TextView t, Object res) {
-            ResourceHelper$$CC.set(this, t, res);
+            ResourceHelperDefaults.set(this, t, res);
         }
 
     }

@@ -128,12 +128,12 @@ public class HolderInfoView implements ResourceHelper {
 
     @Override
     public void set(ImageView t, Object res) {
-        ResourceHelper$$CC.set(this, t, res);
+        ResourceHelperDefaults.set(this, t, res);
     }
 
     @Override
     public void set(TextView t, Object res) {
-        ResourceHelper$$CC.set(this, t, res);
+        ResourceHelperDefaults.set(this, t, res);
     }
 
     /**

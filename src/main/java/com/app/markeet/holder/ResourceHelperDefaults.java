@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-public abstract class ResourceHelper$$CC {
+public abstract class ResourceHelperDefaults {
     public static void set(ResourceHelper helper, ImageView t, Object res) {
         // A null view or value leaves the view unchanged.
         if (t == null || res == null) return;
