@@ -184,7 +184,7 @@ public class ActivityCheckout extends BaseActivity implements View.OnClickListen
         if (SharedPref.getInstance().getToken() == null) {
             // After login only a new estimate is fetched. The user has to tap checkout again to
             // submit.
-            AppManager.login(this, result -> onLoggedIn((Customer) result));
+            AppManager.login(this, this::onLoggedIn);
         }
 
         // already logged in, place order
@@ -248,9 +248,7 @@ public class ActivityCheckout extends BaseActivity implements View.OnClickListen
                     SharedPref.getInstance().setPlace(mDeliveryPlace);
                     SharedPref.getInstance().setContact(contact);
 
-                    API.create().submitOrder(estimation).enqueue((Handler) result -> {
-                        History r = (History) result;
-
+                    API.create().submitOrder(estimation).enqueue((Handler<History>) order -> {
                         new AlertDialog.Builder(this)
                                 .setTitle(R.string.order_complete_title)
                                 .setMessage(R.string.order_complete_msg)
@@ -286,10 +284,7 @@ public class ActivityCheckout extends BaseActivity implements View.OnClickListen
             pbLoading.setMessage(getString(R.string.msg_request_price));
             pbLoading.show();
 
-            API.create().estimatePrice(CartManager.getList()).enqueue((Handler) result -> {
-                PriceEstimation estimate = (PriceEstimation) result;
-                estimate(estimate);
-            });
+            API.create().estimatePrice(CartManager.getList()).enqueue((Handler<PriceEstimation>) this::estimate);
 
             return;
         }

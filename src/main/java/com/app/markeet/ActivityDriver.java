@@ -44,9 +44,9 @@ public class ActivityDriver extends BaseActivity {
         setContentView(R.layout.activity_driver_main);
 
         // init var
-        vTabLayout = (TabLayout) findViewById(R.id.TabLayout);
-        vViewPager = (ViewPager) findViewById(R.id.ViewPager);
-        vSwipRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.SwipRefreshLayout);
+        vTabLayout = findViewById(R.id.TabLayout);
+        vViewPager = findViewById(R.id.ViewPager);
+        vSwipRefreshLayout = findViewById(R.id.SwipRefreshLayout);
 
         mFragmentList = new ArrayList<>();
         // List index equals tab position. getPageTitle() assumes index 0 holds the waiting tasks.
@@ -106,8 +106,7 @@ public class ActivityDriver extends BaseActivity {
         vSwipRefreshLayout.setRefreshing(false);
 
         // load task from server
-        API.create().getDriverTasks().enqueue((Handler) result -> {
-            DriverTasks tasks = (DriverTasks) result;
+        API.create().getDriverTasks().enqueue((Handler<DriverTasks>) tasks -> {
             if (pbLoading.isShowing()) pbLoading.dismiss();
 
             // waiting tasks

@@ -69,9 +69,9 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
 
         super.onViewCreated(view, savedInstanceState);
 
-        pbLoading = (ProgressBar) mRootView.findViewById(R.id.pbLoading);
+        pbLoading = mRootView.findViewById(R.id.pbLoading);
         db = new DatabaseHandler(getContext());
-        rvList = (RecyclerView) mRootView.findViewById(R.id.RecyclerView);
+        rvList = mRootView.findViewById(R.id.RecyclerView);
 
         rvList.setLayoutManager(new GridLayoutManager(getActivity(), Tools.getGridSpanCount(getActivity())));
 
@@ -81,8 +81,8 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
         pb.setCancelable(false);
 
         mRootView.findViewById(R.id.cvToolbar).setVisibility(View.VISIBLE);
-        tvToolbarTitle = (TextView) mRootView.findViewById(R.id.tvToolbarTitle);
-        btnToolbarAction = (Button) mRootView.findViewById(R.id.btnToolbarAction);
+        tvToolbarTitle = mRootView.findViewById(R.id.tvToolbarTitle);
+        btnToolbarAction = mRootView.findViewById(R.id.btnToolbarAction);
         tvToolbarTitle.setText(getResources().getString(R.string.menu_favourites));
         // showWishList makes this button visible only in the branch that also ensures an
         // AdapterWishlist is set.

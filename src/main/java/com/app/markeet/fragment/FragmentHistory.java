@@ -89,9 +89,8 @@ public class FragmentHistory extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         Trace t =FirebasePerformance.startTrace("Fragment.onCreateView");
         mRootView = inflater.inflate(R.layout.simple_list, container, false);
-        View _return = mRootView;
         t.stop();
-        return _return;
+        return mRootView;
     }
 
     @Override
@@ -127,10 +126,10 @@ public class FragmentHistory extends Fragment {
                 getString(R.string.inv_login_and_view),
                 R.drawable.login,
                 getString(R.string.ac_login_now),
-                v -> AppManager.login(getActivity(), new Handler() {
+                v -> AppManager.login(getActivity(), new Handler<Customer>() {
                     @Override
-                    public void onData(Object data) {
-                        onLogin((Customer) data);
+                    public void onData(Customer data) {
+                        onLogin(data);
                     }
                 }));
 
@@ -164,10 +163,9 @@ public class FragmentHistory extends Fragment {
         // list views are used below.
         if (mRootView == null || getActivity() == null) return;
         pbLoading.setVisibility(View.VISIBLE);
-        API.create().getHistory().enqueue(new Handler() {
+        API.create().getHistory().enqueue(new Handler<List<History>>() {
             @Override
-            public void onData(Object data) {
-                List<History> list = (List<History>) data;
+            public void onData(List<History> list) {
                 pbLoading.setVisibility(View.GONE);
                 vhInfoView.toggleIf(stNothing, list.size() == 0, () -> Queue.onUI(getActivity(), () -> {
                     pbLoading.setVisibility(View.GONE);
@@ -284,12 +282,12 @@ public class FragmentHistory extends Fragment {
             // With no invoice yet, it is fetched first and stored on the History object, so the
             // next tap on the same row goes straight to downloadPDF.
             Toast.makeText(getContext(), R.string.inv_generating, Toast.LENGTH_SHORT).show();
-            API.create().getInvoice(history.getId()).enqueue(new Handler() {
+            API.create().getInvoice(history.getId()).enqueue(new Handler<String>() {
                 @Override
-                public void onData(Object data) {
+                public void onData(String data) {
                     // The stored value is either a link or a Base64 payload, as handled in
                     // downloadPDF.
-                    history.setInvoice((String) data);
+                    history.setInvoice(data);
                     downloadPDF(history, action);
                 }
             });
