@@ -9,7 +9,6 @@ import com.app.markeet.utils.Reflex;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.Collections;
-import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -17,11 +16,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public abstract class HandlerDefaults {
-    public static void triggerInterfaceInit() {
-        // Reading the field makes the JVM initialize the Handler interface and create its shared
-        // list.
-        List<Pair<String, String>> mListenHeader = Handler.mListenHeader;
-    }
     public static void onSuccess(Handler handler, Respond respond){
 
     }
