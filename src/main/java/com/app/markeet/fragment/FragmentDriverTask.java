@@ -363,14 +363,12 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
                 if (item.getStatus().equals("WAITING APPROVAL")) {
                     holder.btnLeft.setVisibility(View.VISIBLE);
                     holder.vDivider.setVisibility(View.VISIBLE);
-                    holder.vDivider.setVisibility(View.VISIBLE);
                     holder.btnLeft.setOnClickListener(FragmentDriverTask.this);
                     holder.btnRight.setOnClickListener(FragmentDriverTask.this);
                     holder.btnLeft.setText("Reject Order");
                     holder.btnRight.setText("Approve Order");
                 } else {
                     holder.btnLeft.setVisibility(View.VISIBLE);
-                    holder.vDivider.setVisibility(View.VISIBLE);
                     holder.vDivider.setVisibility(View.VISIBLE);
                     holder.btnLeft.setOnClickListener(FragmentDriverTask.this);
                     holder.btnRight.setOnClickListener(FragmentDriverTask.this);

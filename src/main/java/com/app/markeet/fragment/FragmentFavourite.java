@@ -43,7 +43,7 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
     View mRootView;
     RecyclerView rvList;
     DatabaseHandler db;
-    List<Wishlist> mWIshList;
+    List<Wishlist> mWishList;
     ProgressBar pbLoading;
     TextView tvToolbarTitle;
     Button btnToolbarAction;
@@ -107,8 +107,8 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
         Wishlist wishlist = (Wishlist) view.getTag();
         db.deleteWishlist(wishlist.product_id);
         Toast.makeText(getActivity(), String.format(getResources().getString(R.string.fav_remove_msg), wishlist.getName()), Toast.LENGTH_SHORT).show();
-        mWIshList.remove(wishlist);
-        // The entry leaves mWIshList before the adapter is notified. The position comes from
+        mWishList.remove(wishlist);
+        // The entry leaves mWishList before the adapter is notified. The position comes from
         // adapterPos on the tagged item, not from an index in the list.
         rvList.getAdapter().notifyItemRemoved(wishlist.adapterPos);
     }
@@ -123,7 +123,7 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
             // Up to 1000 entries are read from offset 0, so a longer wishlist shows only its first
             // 1000. The read waits 2000 ms, then showWishList is passed to Queue.onUI with the
             // activity.
-            mWIshList = db.getWishlistByPage(1000, 0);
+            mWishList = db.getWishlistByPage(1000, 0);
             Queue.onUI(getActivity(), this::showWishList);
 
         }, 2000L);
@@ -135,7 +135,7 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
     void showWishList() {
         Trace myTrace = FirebasePerformance.startTrace("FragmentFavourite.showWishList");
 
-        if (mWIshList.size() > 0) {
+        if (mWishList.size() > 0) {
             btnToolbarAction.setVisibility(View.VISIBLE);
             rvList.setVisibility(View.VISIBLE);
             mRootView.findViewById(R.id.vInfoRoot).setVisibility(View.GONE);
@@ -143,14 +143,14 @@ public class FragmentFavourite extends Fragment implements AdapterWishlist.OnIte
             // loads, on every resume, reuse it and only hand over the new list.
             if (rvList.getAdapter() == null) {
                 pbLoading.setVisibility(View.GONE);
-                rvList.setAdapter(new AdapterWishlist(getContext(), rvList, mWIshList).setOnItemClickListener(this).setOnWishListClicked(this));
+                rvList.setAdapter(new AdapterWishlist(getContext(), rvList, mWishList).setOnItemClickListener(this).setOnWishListClicked(this));
             } else {
                 pbLoading.setVisibility(View.VISIBLE);
-                ((AdapterWishlist) rvList.getAdapter()).setOnWishListClicked(this).setList(mWIshList);
+                ((AdapterWishlist) rvList.getAdapter()).setOnWishListClicked(this).setList(mWishList);
                 pbLoading.setVisibility(View.GONE);
             }
             // The title gets the entry count in parentheses, so three entries append "(3)".
-            tvToolbarTitle.setText(getResources().getString(R.string.menu_favourites) + "(" + mWIshList.size() + ")");
+            tvToolbarTitle.setText(getResources().getString(R.string.menu_favourites) + "(" + mWishList.size() + ")");
         } else {
             btnToolbarAction.setVisibility(View.GONE);
             pbLoading.setVisibility(View.GONE);

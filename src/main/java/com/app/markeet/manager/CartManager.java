@@ -173,10 +173,10 @@ public class CartManager {
         dialog.setView(customView);
 
         ((TextView) customView.findViewById(R.id.title)).setText(product.getName());
-        Button btnAddCart = customView.findViewById(R.id.btnRemove);
-        Button btnBuy = customView.findViewById(R.id.btnSave);
+        Button btnRemove = customView.findViewById(R.id.btnRemove);
+        Button btnSave = customView.findViewById(R.id.btnSave);
         if (runnable != null) {
-            btnBuy.setText(R.string.SAVE);
+            btnSave.setText(R.string.SAVE);
         }
         LinearLayout llContent = customView.findViewById(R.id.llContent);
 
@@ -215,7 +215,7 @@ public class CartManager {
                 etQuantity.setText(String.format(unit.getUnitFormat(), (unit.getUnit().equals("kg") ? (float) (unit.getAmount()/1000.0) : unit.getAmount())));
             }
 
-            View.OnClickListener onCLick = v-> {
+            View.OnClickListener onClick = v-> {
                 PriceUnit unt = (PriceUnit) v.getTag();
 
                 // Converts the kg step to kilograms: 500 becomes 0.5.
@@ -240,20 +240,20 @@ public class CartManager {
 
             };
 
-            btnMinus.setOnClickListener(onCLick);
-            btnAdd.setOnClickListener(onCLick);
+            btnMinus.setOnClickListener(onClick);
+            btnAdd.setOnClickListener(onClick);
 
             llContent.addView(childView);
         }
 
         Product finalProduct = product;
         // This button removes the product from the cart by id and closes the dialog.
-        btnAddCart.setOnClickListener(v-> {
+        btnRemove.setOnClickListener(v-> {
             remove(finalProduct.getId());
             dialog.dismiss();
         });
 
-        btnBuy.setOnClickListener(v-> {
+        btnSave.setOnClickListener(v-> {
             // Each row's quantity field carries its PriceUnit as a tag. An empty field sets the
             // unit's amount to 0, and a kg value of zero or less leaves it unchanged. A kg value
             // is stored times 1000 and rounded, so 1.25 becomes 1250.

@@ -69,12 +69,12 @@ public class Expand {
 
         if(getBool(arrow,R.id.expand_state) == false)
         {
-            arrow.animate().rotation(0).setInterpolator(new DecelerateInterpolator()).setDuration(425).start();
+            arrow.animate().rotation(0).setInterpolator(new DecelerateInterpolator()).setDuration(Duration.NORMAL).start();
             arrow.setTag(R.id.expand_state,true);
         }
         else
         {
-            arrow.animate().rotation(90).setInterpolator(new DecelerateInterpolator()).setDuration(425).start();
+            arrow.animate().rotation(90).setInterpolator(new DecelerateInterpolator()).setDuration(Duration.NORMAL).start();
             arrow.setTag(R.id.expand_state,false);
         }
     }

@@ -229,8 +229,7 @@ public class PhoneAuth {
 
     void submit(AuthResult authResult) {
 
-        // Despite the name, this holds whether the auth service created a new user.
-        boolean labelId = authResult.getAdditionalUserInfo().isNewUser();
+        boolean newUser = authResult.getAdditionalUserInfo().isNewUser();
 
         CustomerInfo info = new CustomerInfo().setAuth(new PhoneAuthUser(authResult));
         // The phone number is the login identity and the auth uid is the password.
@@ -241,17 +240,17 @@ public class PhoneAuth {
                 .setFcmRegId(FirebaseInstanceId.getInstance().getToken())
                 ;
 
-        API.create().registerCustomer(customer).enqueue(new RegisterHandler(this, customer, labelId));
+        API.create().registerCustomer(customer).enqueue(new RegisterHandler(this, customer, newUser));
     }
 
     /**
      * Stores the locally built customer, not the response. The response is what the callback
      * receives.
      */
-    final void onRegistered(Customer customer, boolean labelId, Customer response) {
+    final void onRegistered(Customer customer, boolean newUser, Customer response) {
 
         SharedPref.getInstance().setCustomer(customer);
-        Toast.makeText(mActivity, labelId ? R.string.msg_register_success : R.string.msg_login_success, Toast.LENGTH_LONG).show();
+        Toast.makeText(mActivity, newUser ? R.string.msg_register_success : R.string.msg_login_success, Toast.LENGTH_LONG).show();
 
         mDialog.dismiss();
 
