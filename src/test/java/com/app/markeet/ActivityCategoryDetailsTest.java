@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a category's products, the quantity dialog and the favourite toggle. */
+/** A category's products, the quantity dialog and the favourite toggle. */
 public class ActivityCategoryDetailsTest extends AppTest {
 
     @Test

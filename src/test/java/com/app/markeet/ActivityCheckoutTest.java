@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: checkout from the server's estimate to the placed order. */
+/** Checkout from the server's estimate to the placed order. */
 public class ActivityCheckoutTest extends AppTest {
 
     ActivityCheckout checkout;

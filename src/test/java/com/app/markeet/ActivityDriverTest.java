@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the driver's task lists and actions. */
+/** The driver's task lists and actions. */
 public class ActivityDriverTest extends AppTest {
 
     ActivityController<ActivityDriver> controller;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the main screen's pages and the history reload on refresh.required. */
+/** The main screen's pages and the history reload on refresh.required. */
 public class ActivityMainTest extends AppTest {
 
     @Test

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a news item loaded by id. */
+/** A news item loaded by id. */
 public class ActivityNewsInfoDetailsTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the stored push notifications, newest first. */
+/** The stored push notifications, newest first. */
 public class ActivityNotificationTest extends AppTest {
 
     static Notification notification(long id, String title, String type, Long objId) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash asks the server for app info and opens the main screen or says why not. */
+/** The splash asks the server for app info and opens the main screen or says why not. */
 public class ActivitySplashTest extends AppTest {
 
     @Test

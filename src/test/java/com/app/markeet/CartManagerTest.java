@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the quantity dialog and the cart it fills. */
+/** The quantity dialog and the cart it fills. */
 public class CartManagerTest extends AppTest {
 
     /** Reads the cart back from its preferences, as a new process does. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: push messages are stored and shown, or act as commands. */
+/** Push messages are stored and shown, or act as commands. */
 public class FcmMessagingServiceTest extends AppTest {
 
     Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the favourites page. */
+/** The favourites page. */
 public class FragmentFavouriteTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: order history, its menu and invoices. */
+/** Order history, its menu and invoices. */
 public class FragmentHistoryTest extends AppTest {
 
     ActivityMain main;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 5: the shop page's categories, featured news and badges. */
+/** The shop page's categories, featured news and badges. */
 public class FragmentShopTest extends AppTest {
 
     ActivityController<ActivityMain> controller;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the PDF viewer's sources. */
+/** The PDF viewer's sources. */
 public class PDFViewerTest extends AppTest {
 
     static byte[] twoPages() throws Exception {

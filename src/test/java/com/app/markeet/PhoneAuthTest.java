@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: phone login through the sign-in stand-in and registerCustomer. */
+/** Phone login through the sign-in stand-in and registerCustomer. */
 public class PhoneAuthTest extends AppTest {
 
     static String lastCode() {

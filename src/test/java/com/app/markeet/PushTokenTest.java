@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the push token reaches the server, and usage events reach analytics. */
+/** The push token reaches the server, and usage events reach analytics. */
 public class PushTokenTest extends AppTest {
 
     @Test
