@@ -28,8 +28,6 @@ public class ActivityMain extends BaseActivity {
     BottomNavigationView vBottomNavigation;
     DatabaseHandler db;
 
-    public ActivityMain() { }
-
     /**
      * Refreshes every FragmentHistory when a "refresh.required" broadcast arrives. It is
      * registered only between onResume and onPause, so broadcasts sent while paused are not seen.

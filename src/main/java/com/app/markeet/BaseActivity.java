@@ -11,9 +11,6 @@ import com.google.firebase.perf.metrics.AddTrace;
 import com.google.firebase.perf.metrics.Trace;
 
 public class BaseActivity extends AppCompatActivity {
-    public BaseActivity() {
-    }
-
     @Override
     @AddTrace(name = "Activity.onCreate")
     protected void onCreate(@Nullable Bundle savedInstanceState) {

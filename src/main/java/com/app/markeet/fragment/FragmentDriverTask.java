@@ -219,15 +219,15 @@ public class FragmentDriverTask extends Fragment implements View.OnClickListener
 
                     address += ((address.isEmpty() ? "" : ", ") + h.getPlace().getAddress());
 
-                    List<String> tmp_s1 = new ArrayList<>();
+                    List<String> tokens = new ArrayList<>();
                     // The address is split on spaces and then on commas, so "Road," yields "Road".
                     // A number attached to letters, as in "12A", never parses.
                     for (String s1 : address.split(" "))
                         for (String s2 : s1.split(","))
-                            tmp_s1.add(s2);
+                            tokens.add(s2);
 
                     int hasNumber = 0;
-                    for (String n : tmp_s1.toArray(new String[tmp_s1.size()]))
+                    for (String n : tokens)
                         try {
                             // Every token that parses as an integer overwrites hasNumber, so the
                             // last numeric token wins. A token of "0" leaves it at 0 and counts as
